@@ -55,10 +55,10 @@ import neev.graffiti.nameart.activity.OptionActivity;
 import neev.graffiti.nameart.adpater.Neev_Effect_Adapter;
 import neev.graffiti.nameart.adpater.Neev_Sticker_Adapter;
 import neev.graffiti.nameart.adpater.Neev_Text_Style_Adapter;
-import neev.graffiti.nameart.holocolorpicker.ColorPicker;
-import neev.graffiti.nameart.holocolorpicker.OpacityBar;
-import neev.graffiti.nameart.holocolorpicker.SVBar;
-import neev.graffiti.nameart.imageview.RoundedImageView;
+import com.larswerkman.holocolorpicker.ColorPicker;
+import com.larswerkman.holocolorpicker.OpacityBar;
+import com.larswerkman.holocolorpicker.SVBar;
+import com.makeramen.roundedimageview.RoundedImageView;
 import neev.graffiti.nameart.sticker.StickerView;
 import neev.graffiti.nameart.touch.MultiTouchListener;
 

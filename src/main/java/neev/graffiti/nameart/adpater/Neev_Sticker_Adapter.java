@@ -14,7 +14,7 @@ import com.bumptech.glide.Glide;
 
 import neev.graffiti.nameart.Neev_MainActivity;
 import neev.graffiti.nameart.R;
-import neev.graffiti.nameart.imageview.RoundedImageView;
+import com.makeramen.roundedimageview.RoundedImageView;
 
 /**
  * Sticker grid; the selected cell shows a highlight frame over its thumbnail.

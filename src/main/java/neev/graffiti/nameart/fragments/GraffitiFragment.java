@@ -161,7 +161,7 @@ public class GraffitiFragment extends Fragment {
 
     private void loadBanner() {
         // Create the banner view.
-        adView = new AdView(getLifecycleActivity());
+        adView = new AdView(requireActivity());
         adView.setAdUnitId(SplashActivity.banner_Mycreation);
         adContainerView.addView(adView);
 
@@ -171,12 +171,12 @@ public class GraffitiFragment extends Fragment {
         adView.setAdSize(adSize);
 
         // Start loading the ad in the background.
-        adView.loadAd(ConsentSDK.getAdRequest(getLifecycleActivity()));
+        adView.loadAd(ConsentSDK.getAdRequest(requireActivity()));
     }
 
     private AdSize getAdSize() {
         // Determine the screen width (less decorations) to use for the ad width.
-        Display display = getLifecycleActivity().getWindowManager().getDefaultDisplay();
+        Display display = requireActivity().getWindowManager().getDefaultDisplay();
         DisplayMetrics outMetrics = new DisplayMetrics();
         display.getMetrics(outMetrics);
 
@@ -187,7 +187,7 @@ public class GraffitiFragment extends Fragment {
         int adWidth = (int) (widthPixels / density);
 
         // Get adaptive ad size and return for setting on the ad view.
-        return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(getLifecycleActivity(), adWidth);
+        return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(requireActivity(), adWidth);
     }
 
     private long mLastClickTime = 0;

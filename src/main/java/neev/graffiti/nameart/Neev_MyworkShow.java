@@ -1,0 +1,6 @@
+package neev.graffiti.nameart;
+
+import android.app.Activity;
+
+public class Neev_MyworkShow extends Activity {
+}

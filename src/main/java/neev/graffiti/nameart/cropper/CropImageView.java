@@ -1,0 +1,7 @@
+package neev.graffiti.nameart.cropper;
+
+public class CropImageView {
+    public enum Guidelines {
+        OFF, ON
+    }
+}

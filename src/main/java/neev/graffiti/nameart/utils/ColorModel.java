@@ -1,0 +1,6 @@
+package neev.graffiti.nameart.utils;
+
+public class ColorModel {
+    public ColorModel(String start, String center, String end) {
+    }
+}
