@@ -6,6 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Shader;
 import android.graphics.Typeface;
 import android.graphics.drawable.BitmapDrawable;
@@ -71,12 +74,18 @@ public class GraffitiEditorTest {
         name("Ravi");
         assertEquals(" Ravi ", a.text.getText().toString());
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
-        android.graphics.drawable.Drawable bg = a.bg.getBackground();
+        assertTrue(shows(a.bg, "bgs/" + a.bgs[3]));
         pick(a.text_bg, a.effect_list, 1);
-        assertNotSame(bg, a.bg.getBackground());
+        assertTrue(shows(a.bg, "bgs/" + a.bgs[1]));
+        assertTrue(shows(a.img_top, "top_lays/" + a.tops[1]));
         Typeface tf = a.text.getTypeface();
         pick(a.text_style, a.text_style_list, 0);
         assertNotSame(tf, a.text.getTypeface());
+        pick(a.sticker, a.sticker_list, 0);
+        assertEquals(1, a.frame.getChildCount());
+        Bitmap editing = Bitmap.createBitmap(a.w, a.w, Bitmap.Config.ARGB_8888);
+        a.save_lay.draw(new Canvas(editing));
+        int dot = BitmapFactory.decodeStream(a.getAssets().open("sticker/" + a.stick[0])).getPixel(75, 75);
         idle(2000);
         a.done.performClick();
         Intent next = shadowOf(a).getNextStartedActivity();
@@ -90,6 +99,17 @@ public class GraffitiEditorTest {
         Neev_Save_Show s = Robolectric.buildActivity(Neev_Save_Show.class, next).setup().get();
         Bitmap shown = ((BitmapDrawable) ((ImageView) s.findViewById(R.id.img)).getDrawable()).getBitmap();
         assertEquals(a.w, shown.getWidth());
+        assertTrue(near(dot, shown.getPixel(160, 160)));
+        assertTrue(near(editing.getPixel(160, 160), shown.getPixel(160, 160)));
+        assertFalse(near(editing.getPixel(80, 80), shown.getPixel(80, 80)));
+    }
+
+    boolean shows(View v, String asset) throws Exception {
+        return ((BitmapDrawable) v.getBackground()).getBitmap().sameAs(BitmapFactory.decodeStream(a.getAssets().open(asset)));
+    }
+
+    boolean near(int c, int d) {
+        return Math.abs(Color.red(c) - Color.red(d)) + Math.abs(Color.green(c) - Color.green(d)) + Math.abs(Color.blue(c) - Color.blue(d)) < 30;
     }
 
     MotionEvent touch(int action, float... xy) {
@@ -205,5 +225,30 @@ public class GraffitiEditorTest {
         assertNull(shadowOf(a).getNextStartedActivity());
         assertFalse(a.isFinishing());
         assertEquals(1, Neev_MainActivity.start_AdFlag);
+    }
+
+    void drag(float x, float y, float toX) {
+        a.frame.dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN, x, y));
+        a.frame.dispatchTouchEvent(touch(MotionEvent.ACTION_MOVE, toX, y));
+        a.frame.dispatchTouchEvent(touch(MotionEvent.ACTION_UP, toX, y));
+    }
+
+    @Test
+    public void stickerEditFrontAndDelete() {
+        name("Ravi");
+        pick(a.sticker, a.sticker_list, 0);
+        a.sticker_list.getChildAt(1).performClick();
+        idle(100);
+        View first = a.frame.getChildAt(0), second = a.frame.getChildAt(1);
+        assertSame(second, a.mCurrentView);
+        drag(160, 160, 260);
+        drag(100, 160, 100);
+        assertSame(first, a.mCurrentView);
+        assertSame(first, a.frame.getChildAt(1));
+        assertSame(first, a.mViews.get(1));
+        drag(80, 80, 80);
+        assertEquals(1, a.frame.getChildCount());
+        assertSame(second, a.frame.getChildAt(0));
+        assertEquals(1, a.mViews.size());
     }
 }
