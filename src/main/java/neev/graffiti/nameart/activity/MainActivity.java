@@ -132,7 +132,7 @@ public class MainActivity extends AppCompatActivity {
      * Last gradient picked, reused when a font or shadow change re-renders in Gradient mode. The
      * selection is stored only when some text sticker is in edit mode.
      */
-    private String[] colors = new String[5];
+    private String[] colors = {"#FFFFFF", "#FFFFFF", "#FFFFFF", "#FFFFFF", "#FFFFFF"};
     /**
      * A color resource id, not a color value. Null means R.color.white.
      */
