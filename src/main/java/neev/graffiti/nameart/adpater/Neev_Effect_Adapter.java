@@ -1,103 +1,27 @@
 package neev.graffiti.nameart.adpater;
 
 import android.content.Context;
-import android.net.Uri;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.ImageView;
-import android.widget.RelativeLayout;
-
-import androidx.recyclerview.widget.RecyclerView;
-
-import com.bumptech.glide.Glide;
 
 import neev.graffiti.nameart.Neev_MainActivity;
-import neev.graffiti.nameart.R;
-import com.makeramen.roundedimageview.RoundedImageView;
 
 /**
- * Background list over the assets sc folder; a tap sets the background and top image at the same
- * index, and the selected cell shows a highlight frame over its thumbnail.
+ * Background list over the assets sc folder: Neev_Sticker_Adapter's cells, where a tap sets the
+ * background and top image at the same index.
  */
-public class Neev_Effect_Adapter extends RecyclerView.Adapter<Neev_Effect_Adapter.MyViewHolder>
+public class Neev_Effect_Adapter extends Neev_Sticker_Adapter
 {
-    public static class MyViewHolder extends RecyclerView.ViewHolder
-    {
-        RelativeLayout main_lay;
-        public RoundedImageView img;
-        public ImageView top_img,bg_img;
-
-        public MyViewHolder(View view) {
-            super(view);
-            main_lay = view.findViewById(R.id.main_lay);
-            img = view.findViewById(R.id.img);
-            top_img = view.findViewById(R.id.top_img);
-            bg_img = view.findViewById(R.id.bg_img);
-        }
-    }
-
-    String[] sc;
-    /**
-     * -1 means nothing is selected, so no frame shows until the first tap.
-     */
-    int pos=-1;
-    Context mContext;
-
     public Neev_Effect_Adapter(Context mContext, String[] sc)
     {
-        this.mContext = mContext;
-        this.sc=sc;
+        super(mContext, sc);
     }
 
     @Override
-    public MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.neev_effect_adapter, parent, false);
-        return new MyViewHolder(view);
+    String folder() {
+        return "sc";
     }
 
     @Override
-    public void onBindViewHolder(MyViewHolder holder, int position)
-    {
-        int width = mContext.getResources().getDisplayMetrics().widthPixels;
-
-        // Same 1080 px design sizes as Neev_Sticker_Adapter.
-        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams( 175*width/1080, 175*width/1080);
-        holder.top_img.setLayoutParams(params);
-        holder.bg_img.setLayoutParams(params);
-
-        params = new RelativeLayout.LayoutParams( 150*width/1080, 150*width/1080);
-        params.addRule(RelativeLayout.CENTER_IN_PARENT);
-        holder.img.setLayoutParams(params);
-
-        // Each sc entry is a file name under the assets sc folder.
-        Glide.with(mContext).load(Uri.parse("file:///android_asset/sc/" + sc[position])).into(holder.img);
-
-        holder.bg_img.setVisibility(View.VISIBLE);
-
-        if (pos == position)
-        {
-            holder.top_img.setVisibility(View.VISIBLE);
-        }
-        else
-        {
-            holder.top_img.setVisibility(View.GONE);
-        }
-
-        holder.itemView.setOnClickListener(new View.OnClickListener()
-        {
-            @Override
-            public void onClick(View view)
-            {
-                pos=position;
-                ((Neev_MainActivity)mContext).setColor(position);
-                notifyDataSetChanged();
-            }
-        });
-    }
-
-    @Override
-    public int getItemCount() {
-        return sc.length;
+    void onPick(int position) {
+        ((Neev_MainActivity)mContext).setColor(position);
     }
 }

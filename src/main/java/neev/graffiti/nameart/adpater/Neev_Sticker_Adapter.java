@@ -70,8 +70,8 @@ public class Neev_Sticker_Adapter extends RecyclerView.Adapter<Neev_Sticker_Adap
         params.addRule(RelativeLayout.CENTER_IN_PARENT);
         holder.img.setLayoutParams(params);
 
-        // Each sc entry is a file name under the assets sticker folder.
-        Glide.with(mContext).load(Uri.parse("file:///android_asset/sticker/" + sc[position])).into(holder.img);
+        // Each sc entry is a file name under the assets folder() folder, sticker here.
+        Glide.with(mContext).load(Uri.parse("file:///android_asset/" + folder() + "/" + sc[position])).into(holder.img);
 
         holder.bg_img.setVisibility(View.VISIBLE);
 
@@ -84,7 +84,7 @@ public class Neev_Sticker_Adapter extends RecyclerView.Adapter<Neev_Sticker_Adap
             holder.top_img.setVisibility(View.GONE);
         }
 
-        // The cast below requires mContext to be a Neev_MainActivity; any other Context throws
+        // The cast in onPick requires mContext to be a Neev_MainActivity; any other Context throws
         // ClassCastException on tap.
         holder.itemView.setOnClickListener(new View.OnClickListener()
         {
@@ -93,10 +93,18 @@ public class Neev_Sticker_Adapter extends RecyclerView.Adapter<Neev_Sticker_Adap
             {
                 // Full rebind so the old frame hides and the new one shows.
                 pos=position;
-                ((Neev_MainActivity)mContext).setStricker(position);
+                onPick(position);
                 notifyDataSetChanged();
             }
         });
+    }
+
+    String folder() {
+        return "sticker";
+    }
+
+    void onPick(int position) {
+        ((Neev_MainActivity)mContext).setStricker(position);
     }
 
     @Override
