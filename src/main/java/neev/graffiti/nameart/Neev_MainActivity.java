@@ -49,6 +49,7 @@ import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.InputStream;
 import java.util.ArrayList;
 
 import neev.graffiti.nameart.activity.OptionActivity;
@@ -387,8 +388,9 @@ public class Neev_MainActivity extends Activity {
                                     Resize.interstitialAd.show(Neev_MainActivity.this);
                                 }
                             } else {
-                                if (!SplashActivity.grafitisave_intertial.equalsIgnoreCase("11") && SplashActivity.ads_loading_flg.equalsIgnoreCase("1")) {
-                                    // if Ad key is not 11 and the loading flag is 1 then load the Ad from here
+                                if (!SplashActivity.grafitisave_intertial.equalsIgnoreCase("11") && SplashActivity.ads_loading_flg.equalsIgnoreCase("1")
+                                        && (SystemClock.elapsedRealtime() - Resize.oneMinAds_TimeLeft >= Resize.oneMinAds_TimeGap || Resize.ads_CountLeft < Resize.ads_CountGap)) {
+                                    // if Ad key is not 11, the loading flag is 1 and the cap allows an ad then load the Ad from here
                                     ProgressDialog nDialog = new ProgressDialog(Neev_MainActivity.this);
                                     nDialog.setCancelable(false);
                                     nDialog.setMessage("Please Wait...");
@@ -577,9 +579,13 @@ public class Neev_MainActivity extends Activity {
      */
     public void setColor(int i) {
         try {
-            Drawable my = Drawable.createFromStream(getAssets().open("bgs/" + bgs[i]), null);
+            InputStream in = getAssets().open("bgs/" + bgs[i]);
+            Drawable my = Drawable.createFromStream(in, null);
+            in.close();
             bg.setBackground(my);
-            my = Drawable.createFromStream(getAssets().open("top_lays/" + tops[i]), null);
+            in = getAssets().open("top_lays/" + tops[i]);
+            my = Drawable.createFromStream(in, null);
+            in.close();
             img_top.setBackground(my);
         } catch (Exception e) {
             e.printStackTrace();
@@ -697,14 +703,14 @@ public class Neev_MainActivity extends Activity {
     }
 
     /**
-     * The file name carries a timestamp and the current text, including its padding spaces. If the
-     * folder is missing, photo stays null, the dereference below throws, and the method returns
-     * false.
+     * The file name carries a timestamp and the current text, including its padding spaces, with
+     * each character that a file name can't hold turned into '_'. If the folder is missing, photo
+     * stays null, the dereference below throws, and the method returns false.
      */
     private boolean saveImage() {
         File photo = null;
         if (mGalleryFolder != null && mGalleryFolder.exists()) {
-            photo = new File(mGalleryFolder, "img_" + System.currentTimeMillis() + "_" + text.getText().toString() + ".jpg");
+            photo = new File(mGalleryFolder, "img_" + System.currentTimeMillis() + "_" + text.getText().toString().replaceAll("[\\\\/:*?\"<>|]", "_") + ".jpg");
         }
 
         try {
@@ -713,10 +719,13 @@ public class Neev_MainActivity extends Activity {
             mImageUri = Uri.parse("file://" + photo.getPath());
             send1 = photo.getPath();
             FileOutputStream fos = new FileOutputStream(photo);
-            // JPEG at quality 100; transparent areas are not kept.
-            fb.compress(Bitmap.CompressFormat.JPEG, 100, fos);
-            fos.flush();
-            fos.close();
+            try {
+                // JPEG at quality 100; transparent areas are not kept.
+                fb.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+                fos.flush();
+            } finally {
+                fos.close();
+            }
 
             // Registers the file so gallery apps list it.
             MediaScannerConnection.scanFile(Neev_MainActivity.this, new String[]{photo.getAbsolutePath()}, new String[]{"image/jpeg"}, null);
@@ -1066,7 +1075,9 @@ public class Neev_MainActivity extends Activity {
      */
     public void setStricker(int i) {
         try {
-            Bitmap bitmap = BitmapFactory.decodeStream(getAssets().open("sticker/" + stick[i]));
+            InputStream in = getAssets().open("sticker/" + stick[i]);
+            Bitmap bitmap = BitmapFactory.decodeStream(in);
+            in.close();
             addStickerView(bitmap);
         } catch (Exception e) {
             e.toString();

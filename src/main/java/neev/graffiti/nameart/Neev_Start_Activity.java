@@ -206,7 +206,8 @@ public class Neev_Start_Activity extends Activity {
                                     Resize.interstitialAd.show(Neev_Start_Activity.this);
                                 }
 
-                            } else if (!SplashActivity.home_intertial.equalsIgnoreCase("11") && SplashActivity.ads_loading_flg.equalsIgnoreCase("1")) {
+                            } else if (!SplashActivity.home_intertial.equalsIgnoreCase("11") && SplashActivity.ads_loading_flg.equalsIgnoreCase("1")
+                                    && (SystemClock.elapsedRealtime() - Resize.oneMinAds_TimeLeft >= Resize.oneMinAds_TimeGap || Resize.ads_CountLeft < Resize.ads_CountGap)) {
 
                                 final ProgressDialog progressDialog = new ProgressDialog(Neev_Start_Activity.this);
                                 // The dialog is not cancelable, so the user cannot back out while
@@ -215,9 +216,8 @@ public class Neev_Start_Activity extends Activity {
                                 progressDialog.setCancelable(false);
                                 progressDialog.setMessage("Please Wait...");
                                 // The dialog appears only when the window check would let the
-                                // loaded ad be shown. When the cap is reached the load still runs,
-                                // but onAdLoaded navigates without showing the ad, so no wait
-                                // screen is put up.
+                                // loaded ad be shown. When the cap is reached no ad is loaded: the
+                                // final branch below opens the screen at once.
                                 if (SystemClock.elapsedRealtime() - Resize.oneMinAds_TimeLeft < Resize.oneMinAds_TimeGap) {
                                     if (Resize.ads_CountLeft < Resize.ads_CountGap) {
                                         progressDialog.show();
@@ -309,9 +309,9 @@ public class Neev_Start_Activity extends Activity {
                     return;
                 }
                 mLastClickTime = SystemClock.elapsedRealtime();
-                // Creationpermission returns false on every path, so storagePermissions are
-                // requested with REQUEST_CODE on every tap that passes the debounce. That request
-                // comes after Creationpermission has already run its ad and navigation logic.
+                // Creationpermission returns false only when it has asked for code 123, so
+                // storagePermissions are requested with REQUEST_CODE only then; once either
+                // permission is held it runs its ad and navigation logic and returns true.
                 if (!Creationpermission()) {
                     ActivityCompat.requestPermissions(Neev_Start_Activity.this, storagePermissions, REQUEST_CODE);
                 }
@@ -396,7 +396,7 @@ public class Neev_Start_Activity extends Activity {
     /**
      * Asks for RECORD_AUDIO and READ_EXTERNAL_STORAGE with code 123 only when both are denied. If
      * either is granted, it runs the same every-other-pass interstitial flow as create_name,
-     * ending in Neev_MyWork. Codes 123 and REQUEST_CODE are not acted on in
+     * ending in Neev_MyWork, and returns true. Codes 123 and REQUEST_CODE are not acted on in
      * onRequestPermissionsResult, so a grant for them does not open the screen by itself.
      */
     private boolean Creationpermission() {
@@ -449,7 +449,8 @@ public class Neev_Start_Activity extends Activity {
                             Resize.interstitialAd.show(Neev_Start_Activity.this);
                         }
 
-                    } else if (!SplashActivity.home_intertial.equalsIgnoreCase("11") && SplashActivity.ads_loading_flg.equalsIgnoreCase("1")) {
+                    } else if (!SplashActivity.home_intertial.equalsIgnoreCase("11") && SplashActivity.ads_loading_flg.equalsIgnoreCase("1")
+                            && (SystemClock.elapsedRealtime() - Resize.oneMinAds_TimeLeft >= Resize.oneMinAds_TimeGap || Resize.ads_CountLeft < Resize.ads_CountGap)) {
 
                         final ProgressDialog progressDialog = new ProgressDialog(Neev_Start_Activity.this);
                         progressDialog.setCancelable(false);
@@ -525,6 +526,7 @@ public class Neev_Start_Activity extends Activity {
                 startActivity(new Intent(Neev_Start_Activity.this, Neev_MyWork.class));
             }
             start_AdFlag++;
+            return true;
         }
         return false;
     }
@@ -712,7 +714,8 @@ public class Neev_Start_Activity extends Activity {
                                 Resize.interstitialAd.show(Neev_Start_Activity.this);
                             }
 
-                        } else if (!SplashActivity.home_intertial.equalsIgnoreCase("11") && SplashActivity.ads_loading_flg.equalsIgnoreCase("1")) {
+                        } else if (!SplashActivity.home_intertial.equalsIgnoreCase("11") && SplashActivity.ads_loading_flg.equalsIgnoreCase("1")
+                                && (SystemClock.elapsedRealtime() - Resize.oneMinAds_TimeLeft >= Resize.oneMinAds_TimeGap || Resize.ads_CountLeft < Resize.ads_CountGap)) {
 
                             final ProgressDialog progressDialog = new ProgressDialog(Neev_Start_Activity.this);
                             progressDialog.setCancelable(false);

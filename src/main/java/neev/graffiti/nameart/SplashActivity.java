@@ -147,6 +147,7 @@ public class SplashActivity extends AppCompatActivity {
                             });
                             // The throw comes after next() has already been posted, so the splash
                             // still moves on with the cached values.
+                            response.close();
                             throw new IOException("Unexpected code " + response);
                         } else {
 
@@ -170,9 +171,12 @@ public class SplashActivity extends AppCompatActivity {
                             for (String part : parts) {
                                 // Each entry is split on '$': the text before it is the key and
                                 // the text after it is the value, so "appopen$abc" sets appopen to
-                                // "abc". Unknown keys fall through the switch and are ignored. A
-                                // known key with no '$' makes index [1] throw. If a key appears
-                                // twice, the later entry wins.
+                                // "abc". Unknown keys fall through the switch and are ignored, and
+                                // so is an entry with no '$'. If a key appears twice, the later
+                                // entry wins.
+                                if (!part.contains("$")) {
+                                    continue;
+                                }
                                 String key = part.split("\\$")[0].trim();
 
                                 switch (key) {
@@ -348,7 +352,8 @@ public class SplashActivity extends AppCompatActivity {
 
     private void createTimer(final long seconds) {
 
-        CountDownTimer countDownTimer = new CountDownTimer(seconds * 1000, 1000) {
+        secondsRemaining = seconds;
+        countDownTimer = new CountDownTimer(seconds * 1000, 1000) {
             @Override
             public void onTick(long millisUntilFinished) {
 
@@ -396,8 +401,9 @@ public class SplashActivity extends AppCompatActivity {
                         }
                     });
                     // The timer is cancelled once the show is requested, so onFinish cannot call
-                    // showAdIfAvailable a second time.
+                    // showAdIfAvailable a second time, and the wait counts as over.
                     cancel();
+                    secondsRemaining = 0;
                 }
 
             }
@@ -465,6 +471,7 @@ public class SplashActivity extends AppCompatActivity {
     private void nextActivity() {
         // Interstitial Ads
 
+        secondsRemaining = 0;
         Resize.loadInterstitial(getApplicationContext());
         // The splash is not finished here.
         startActivity(new Intent(SplashActivity.this, Neev_Start_Activity.class));
@@ -472,5 +479,26 @@ public class SplashActivity extends AppCompatActivity {
 
     private ConsentSDK consentSDK;
     private long secondsRemaining;
+    private CountDownTimer countDownTimer;
+
+    /**
+     * Leaving the app during the ad wait stops the timer; coming back starts it again with the
+     * seconds that were left.
+     */
+    @Override
+    protected void onStop() {
+        super.onStop();
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+    }
+
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        if (secondsRemaining > 0) {
+            createTimer(secondsRemaining);
+        }
+    }
 
 }

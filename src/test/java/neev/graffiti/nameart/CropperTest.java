@@ -27,6 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
 
 import neev.graffiti.nameart.activity.MainActivity;
 import neev.graffiti.nameart.cropper.CropImage;
@@ -133,11 +134,14 @@ public class CropperTest {
         try (FileOutputStream out = new FileOutputStream(text)) {
             out.write("not an image".getBytes());
         }
+        openCropFromMain();
         for (File f : new File[]{text, new File(cache, "missing.png")}) {
-            CropImageActivity crop = crop(new Intent(RuntimeEnvironment.getApplication(), CropImageActivity.class), Uri.fromFile(f));
+            CropImageActivity crop = crop(started, Uri.fromFile(f));
             assertTrue(crop.isFinishing());
             assertEquals(204, shadowOf(crop).getResultCode());
             assertNotNull(CropImage.getActivityResult(shadowOf(crop).getResultIntent()).getError());
+            shadowOf(main).receiveResult(started, 204, shadowOf(crop).getResultIntent());
+            assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Something went wrong"));
         }
     }
 

@@ -71,8 +71,8 @@ public class GraffitiEditorTest {
 
     @Test
     public void editAndSave() throws Exception {
-        name("Ravi");
-        assertEquals(" Ravi ", a.text.getText().toString());
+        name("AC/DC");
+        assertEquals(" AC/DC ", a.text.getText().toString());
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertTrue(shows(a.bg, "bgs/" + a.bgs[3]));
         pick(a.text_bg, a.effect_list, 1);

@@ -238,5 +238,11 @@ public class HomeScreenTest {
         assertNull(next(home));
         idle(0);
         assertStarts(Neev_MyWork.class, next(home));
+
+        Resize.ads_CountLeft = Resize.ads_CountGap;
+        Neev_Start_Activity.start_AdFlag = 0;
+        idle(2);
+        home.findViewById(R.id.create_name).performClick();
+        assertStarts(OptionActivity.class, next(home));
     }
 }

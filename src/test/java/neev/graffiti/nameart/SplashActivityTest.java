@@ -33,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -81,7 +82,7 @@ public class SplashActivityTest {
     @Test
     public void fetchesParsesAndCachesTheSettingsThenOpensHome() throws Exception {
         server.enqueue(new MockResponse().setBody("appopen$open-ad#appopen_splash$splash-ad#home_intertial$first#"
-                + "unknown$x#nativeBtnColor$ff3940#home_intertial$second\n"));
+                + "unknown$x#banner_share#nativeBtnColor$ff3940#home_intertial$second\n"));
 
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         RecordedRequest request = server.takeRequest(5, TimeUnit.SECONDS);
@@ -112,6 +113,13 @@ public class SplashActivityTest {
         assertNotNull(shadowOf(splash).getNextStartedActivity());
         assertEquals("cached", SplashActivity.home_intertial);
         assertEquals(0, server.getRequestCount());
+
+        // with an app-open wait, leaving the app stops the wait until the user comes back
+        context.getSharedPreferences("bdcPref", Context.MODE_PRIVATE).edit().putString("appopen_splash", "splash-ad").commit();
+        ActivityController<SplashActivity> waiting = Robolectric.buildActivity(SplashActivity.class).setup().pause().stop();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(20));
+        assertNull(shadowOf(waiting.get()).getNextStartedActivity());
+        assertNotNull(nextScreen(waiting.restart().get()));
     }
 
     @Test

@@ -622,7 +622,7 @@ public class MainActivity extends AppCompatActivity {
                     }
                 } else if (resultCode == 204) {
                     Exception error = result.getError();
-                    throw new RuntimeException("Something went wrong " + error);
+                    Toast.makeText(this, "Something went wrong " + error, Toast.LENGTH_SHORT).show();
                 }
             }
 
@@ -737,7 +737,8 @@ public class MainActivity extends AppCompatActivity {
                         }
 
                     } else if (!SplashActivity.nameartsave_intertial.equalsIgnoreCase("11")
-                            && SplashActivity.ads_loading_flg.equalsIgnoreCase("1")) {
+                            && SplashActivity.ads_loading_flg.equalsIgnoreCase("1")
+                            && (SystemClock.elapsedRealtime() - Resize.oneMinAds_TimeLeft >= Resize.oneMinAds_TimeGap || Resize.ads_CountLeft < Resize.ads_CountGap)) {
                         ProgressDialog progressDialog = new ProgressDialog(MainActivity.this);
                         progressDialog.setCancelable(false);
                         progressDialog.setMessage("Please Wait...");
@@ -1493,6 +1494,7 @@ public class MainActivity extends AppCompatActivity {
         try {
             istr = assetManager.open(strName);
             bitmap = BitmapFactory.decodeStream(istr);
+            istr.close();
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -1507,7 +1509,8 @@ public class MainActivity extends AppCompatActivity {
         test.setText(text);
         final Sticker sticker = new Sticker(this);
 
-        stickerTextList.add(new StickerModel(sticker, text));
+        final StickerModel model = new StickerModel(sticker, text);
+        stickerTextList.add(model);
 
         switch (currentMode) {
             case Pattern: {
@@ -1532,6 +1535,7 @@ public class MainActivity extends AppCompatActivity {
             @Override
             public void onDeleteClick() {
                 editor.removeView(sticker);
+                stickerTextList.remove(model);
             }
 
             @Override

@@ -146,7 +146,6 @@ public class GraffitiFragment extends Fragment {
                     if (listFile.getName().endsWith(".jpg")) {
                         photo.add(listFile.getAbsolutePath());
                     }
-                    Collections.reverse(photo);
                 }
                 // The ad container is shown only with more than 3 images.
                 if (photo.size() > 3) {

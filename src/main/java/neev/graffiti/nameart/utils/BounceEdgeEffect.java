@@ -69,7 +69,7 @@ public final class BounceEdgeEffect extends RecyclerView.EdgeEffectFactory {
             private void handlePullOnY(float deltaDistance) {
                 // At the bottom edge the list shifts up (negative), at the top edge down.
                 int sign = direction == RecyclerView.EdgeEffectFactory.DIRECTION_BOTTOM ? -1 : 1;
-                float translationYDelta = sign * rcv.getWidth() * deltaDistance * OVER_SCROLL_MAGNITUDE;
+                float translationYDelta = sign * rcv.getHeight() * deltaDistance * OVER_SCROLL_MAGNITUDE;
 
                 float finalTranslation = rcv.getTranslationY() + translationYDelta;
                 rcv.setTranslationY(finalTranslation);
