@@ -309,9 +309,9 @@ public class Neev_Start_Activity extends Activity {
                     return;
                 }
                 mLastClickTime = SystemClock.elapsedRealtime();
-                // Creationpermission returns false only when it has asked for code 123, so
-                // storagePermissions are requested with REQUEST_CODE only then; once either
-                // permission is held it runs its ad and navigation logic and returns true.
+                // Creationpermission returns false on every path, so storagePermissions are
+                // requested with REQUEST_CODE on every tap that passes the debounce. That request
+                // comes after Creationpermission has already run its ad and navigation logic.
                 if (!Creationpermission()) {
                     ActivityCompat.requestPermissions(Neev_Start_Activity.this, storagePermissions, REQUEST_CODE);
                 }
@@ -396,7 +396,7 @@ public class Neev_Start_Activity extends Activity {
     /**
      * Asks for RECORD_AUDIO and READ_EXTERNAL_STORAGE with code 123 only when both are denied. If
      * either is granted, it runs the same every-other-pass interstitial flow as create_name,
-     * ending in Neev_MyWork, and returns true. Codes 123 and REQUEST_CODE are not acted on in
+     * ending in Neev_MyWork. Codes 123 and REQUEST_CODE are not acted on in
      * onRequestPermissionsResult, so a grant for them does not open the screen by itself.
      */
     private boolean Creationpermission() {
@@ -526,7 +526,6 @@ public class Neev_Start_Activity extends Activity {
                 startActivity(new Intent(Neev_Start_Activity.this, Neev_MyWork.class));
             }
             start_AdFlag++;
-            return true;
         }
         return false;
     }

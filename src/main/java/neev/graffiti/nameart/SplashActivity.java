@@ -147,7 +147,6 @@ public class SplashActivity extends AppCompatActivity {
                             });
                             // The throw comes after next() has already been posted, so the splash
                             // still moves on with the cached values.
-                            response.close();
                             throw new IOException("Unexpected code " + response);
                         } else {
 
