@@ -518,16 +518,9 @@ public class Neev_MainActivity extends Activity {
             }
         });
 
-        try {
-            // Index 3 is the default, so bgs and tops need at least four entries; otherwise the
-            // exception is caught and no background is set.
-            Drawable sl = Drawable.createFromStream(getAssets().open("bgs/" + bgs[3]), null);
-            bg.setBackground(sl);
-            sl = Drawable.createFromStream(getAssets().open("top_lays/" + tops[3]), null);
-            img_top.setBackground(sl);
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
+        // Index 3 is the default, so bgs and tops need at least four entries; otherwise the
+        // exception is caught and no background is set.
+        setColor(3);
 
         // Deferred so the text is laid out first; setGradient reads the view's height and line
         // count.
