@@ -62,6 +62,7 @@ import com.larswerkman.holocolorpicker.SVBar;
 import com.makeramen.roundedimageview.RoundedImageView;
 import neev.graffiti.nameart.sticker.StickerView;
 import neev.graffiti.nameart.touch.MultiTouchListener;
+import neev.graffiti.nameart.utils.Utils;
 
 /**
  * Name-art editor: styled text with a gradient or solid color and a shadow, stickers, and paired
@@ -213,7 +214,7 @@ public class Neev_MainActivity extends Activity {
             public void onClick(View v) {
                 // mLastClickTime is shared by edit_name, setting, back, done and gradient, so a
                 // tap on any one of them blocks all five for one second.
-                if (SystemClock.elapsedRealtime() - mLastClickTime < 1000) {
+                if (SystemClock.elapsedRealtime() - mLastClickTime < Utils.NEXT_CLICK_TIME) {
                     return;
                 }
                 mLastClickTime = SystemClock.elapsedRealtime();
@@ -263,7 +264,7 @@ public class Neev_MainActivity extends Activity {
         setting.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (SystemClock.elapsedRealtime() - mLastClickTime < 1000) {
+                if (SystemClock.elapsedRealtime() - mLastClickTime < Utils.NEXT_CLICK_TIME) {
                     return;
                 }
                 mLastClickTime = SystemClock.elapsedRealtime();
@@ -291,7 +292,7 @@ public class Neev_MainActivity extends Activity {
         back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (SystemClock.elapsedRealtime() - mLastClickTime < 1000) {
+                if (SystemClock.elapsedRealtime() - mLastClickTime < Utils.NEXT_CLICK_TIME) {
                     return;
                 }
                 mLastClickTime = SystemClock.elapsedRealtime();
@@ -310,7 +311,7 @@ public class Neev_MainActivity extends Activity {
         done.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (SystemClock.elapsedRealtime() - mLastClickTime < 1000) {
+                if (SystemClock.elapsedRealtime() - mLastClickTime < Utils.NEXT_CLICK_TIME) {
                     return;
                 }
                 mLastClickTime = SystemClock.elapsedRealtime();
@@ -510,7 +511,7 @@ public class Neev_MainActivity extends Activity {
         gradient.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (SystemClock.elapsedRealtime() - mLastClickTime < 1000) {
+                if (SystemClock.elapsedRealtime() - mLastClickTime < Utils.NEXT_CLICK_TIME) {
                     return;
                 }
                 mLastClickTime = SystemClock.elapsedRealtime();

@@ -47,6 +47,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import neev.graffiti.nameart.activity.OptionActivity;
+import neev.graffiti.nameart.utils.Utils;
 
 /**
  * Home screen. create_name opens OptionActivity and mywork opens Neev_MyWork, each behind a
@@ -112,7 +113,7 @@ public class Neev_Start_Activity extends Activity {
                 // mLastClickTime is shared by all five buttons, so a tap on any of them blocks
                 // every button for 1000 ms. elapsedRealtime is used because it does not jump when
                 // the wall clock is changed.
-                if (SystemClock.elapsedRealtime() - mLastClickTime < 1000){
+                if (SystemClock.elapsedRealtime() - mLastClickTime < Utils.NEXT_CLICK_TIME){
                     return;
                 }
                 mLastClickTime = SystemClock.elapsedRealtime();
@@ -305,7 +306,7 @@ public class Neev_Start_Activity extends Activity {
         mywork.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (SystemClock.elapsedRealtime() - mLastClickTime < 1000){
+                if (SystemClock.elapsedRealtime() - mLastClickTime < Utils.NEXT_CLICK_TIME){
                     return;
                 }
                 mLastClickTime = SystemClock.elapsedRealtime();
@@ -321,7 +322,7 @@ public class Neev_Start_Activity extends Activity {
         privacy.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (SystemClock.elapsedRealtime() - mLastClickTime < 1000){
+                if (SystemClock.elapsedRealtime() - mLastClickTime < Utils.NEXT_CLICK_TIME){
                     return;
                 }
                 mLastClickTime = SystemClock.elapsedRealtime();
@@ -332,7 +333,7 @@ public class Neev_Start_Activity extends Activity {
         rate.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (SystemClock.elapsedRealtime() - mLastClickTime < 1000){
+                if (SystemClock.elapsedRealtime() - mLastClickTime < Utils.NEXT_CLICK_TIME){
                     return;
                 }
                 mLastClickTime = SystemClock.elapsedRealtime();
@@ -352,7 +353,7 @@ public class Neev_Start_Activity extends Activity {
         share.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (SystemClock.elapsedRealtime() - mLastClickTime < 1000){
+                if (SystemClock.elapsedRealtime() - mLastClickTime < Utils.NEXT_CLICK_TIME){
                     return;
                 }
                 mLastClickTime = SystemClock.elapsedRealtime();

@@ -76,6 +76,7 @@ import neev.graffiti.nameart.sticker.StickerView;
 import neev.graffiti.nameart.utils.BounceEdgeEffect;
 import neev.graffiti.nameart.utils.ColorModel;
 import neev.graffiti.nameart.utils.StickerModel;
+import neev.graffiti.nameart.utils.Utils;
 
 /**
  * Name art editor. Text stickers (Sticker, kept with their text in stickerTextList so they can be
@@ -414,7 +415,7 @@ public class MainActivity extends AppCompatActivity {
 
             public void onClick(View v) {
                 // mis-clicking prevention using threshold for 1000 ms
-                if (SystemClock.elapsedRealtime() - mLastClickTime < 1000) {
+                if (SystemClock.elapsedRealtime() - mLastClickTime < Utils.NEXT_CLICK_TIME) {
                     return;
                 }
 
@@ -508,7 +509,7 @@ public class MainActivity extends AppCompatActivity {
 
             public void onClick(View v) {
                 // mis-clicking prevention using threshold for 1000 ms
-                if (SystemClock.elapsedRealtime() - mLastClickTime < 1000) {
+                if (SystemClock.elapsedRealtime() - mLastClickTime < Utils.NEXT_CLICK_TIME) {
                     return;
                 }
 
@@ -535,7 +536,7 @@ public class MainActivity extends AppCompatActivity {
 
             public void onClick(View v) {
                 // mis-clicking prevention using threshold for 1000 ms
-                if (SystemClock.elapsedRealtime() - mLastClickTime < 1000) {
+                if (SystemClock.elapsedRealtime() - mLastClickTime < Utils.NEXT_CLICK_TIME) {
                     return;
                 }
 
@@ -638,7 +639,7 @@ public class MainActivity extends AppCompatActivity {
 
         // The save button does not debounce, so this check does. The timestamp is shared with the
         // other buttons, so any guarded press in the last second blocks the save.
-        if (SystemClock.elapsedRealtime() - mLastClickTime < 1000) {
+        if (SystemClock.elapsedRealtime() - mLastClickTime < Utils.NEXT_CLICK_TIME) {
             return;
         }
         mLastClickTime = SystemClock.elapsedRealtime();

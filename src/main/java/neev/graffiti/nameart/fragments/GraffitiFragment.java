@@ -30,6 +30,7 @@ import neev.graffiti.nameart.R;
 import neev.graffiti.nameart.Resize;
 import neev.graffiti.nameart.SplashActivity;
 import neev.graffiti.nameart.adpater.Neev_GalleryAdapter;
+import neev.graffiti.nameart.utils.Utils;
 
 /**
  * Grid of saved .jpg images from one folder, with an empty-state view and a banner ad above the
@@ -110,7 +111,7 @@ public class GraffitiFragment extends Fragment {
         grid.setOnItemClickListener((parent, v, position, id) -> {
             // Clicks within 1000 ms of the last accepted one are ignored, so a double tap opens
             // one viewer.
-            if (SystemClock.elapsedRealtime() - mLastClickTime < 1_000) {
+            if (SystemClock.elapsedRealtime() - mLastClickTime < Utils.NEXT_CLICK_TIME) {
                 return;
             }
             mLastClickTime = SystemClock.elapsedRealtime();

@@ -3,7 +3,7 @@ package neev.graffiti.nameart.utils;
 public class Utils {
 
     /**
-     * Shared constant of 1000. Callers set its unit and meaning.
+     * Milliseconds after an accepted tap during which the next tap on a guarded button is ignored.
      */
     public static final int NEXT_CLICK_TIME = 1000;
 }
