@@ -752,7 +752,7 @@ public class Neev_MainActivity extends Activity {
         if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.Q) {
             baseDir = new File(Environment.getExternalStorageDirectory() + "/" + getResources().getString(R.string.app_name));
         } else {
-            baseDir = new File(String.valueOf(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES + File.separator + "/" + getResources().getString(R.string.app_name))));
+            baseDir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES + File.separator + "/" + getResources().getString(R.string.app_name));
         }
         if (!baseDir.exists()) {
             baseDir.mkdirs();

@@ -64,9 +64,9 @@ public class SplashActivity extends AppCompatActivity {
     }
 
     private void init() {
-        logo = (ImageView) findViewById(R.id.smain_logo);
-        text = (ImageView) findViewById(R.id.snametext);
-        gif = (ImageView) findViewById(R.id.splashgif);
+        logo = findViewById(R.id.smain_logo);
+        text = findViewById(R.id.snametext);
+        gif = findViewById(R.id.splashgif);
 
     }
 
@@ -159,12 +159,9 @@ public class SplashActivity extends AppCompatActivity {
                             // The body can be read only once, so it is taken into a string before
                             // parsing.
                             String responseData = response.body().string();
-                            String str = responseData.trim();
-
-                            String trimStr = str.trim();
 
                             // entries look like "key$value", separated by '#'
-                            String[] parts = trimStr.split("#");
+                            String[] parts = responseData.trim().split("#");
 
 
                             for (String part : parts) {

@@ -1003,8 +1003,8 @@ public class MainActivity extends AppCompatActivity {
         paint.setTypeface(typeface);
 
         float baseline = -paint.ascent();
-        int width = (int) (paint.measureText(text) + 0.0f);
-        int height = (int) (baseline + paint.descent() + 0.0f);
+        int width = (int) paint.measureText(text);
+        int height = (int) (baseline + paint.descent());
         Bitmap image = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
 
         // Only colors[0..2] are read, and each must parse as a color string. The gradient runs
@@ -1038,8 +1038,8 @@ public class MainActivity extends AppCompatActivity {
         paint.setTypeface(typeface);
 
         float baseline = -paint.ascent();
-        int width = (int) (paint.measureText(text) + 0.0f);
-        int height = (int) (baseline + paint.descent() + 0.0f);
+        int width = (int) paint.measureText(text);
+        int height = (int) (baseline + paint.descent());
         Bitmap image = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
 
         Canvas canvas = new Canvas(image);
