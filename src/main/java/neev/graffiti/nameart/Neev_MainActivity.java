@@ -113,7 +113,7 @@ public class Neev_MainActivity extends Activity {
     int pixel;
     Uri mImageUri;
     File mGalleryFolder;
-    String send1;
+    String savedPath;
     int x, y;
     int redValue, greenValue, blueValue;
 
@@ -342,7 +342,7 @@ public class Neev_MainActivity extends Activity {
                                         Resize.ads_CountLeft++;
                                         Resize.loadInterstitial(getApplicationContext());
                                         Intent intent = new Intent(Neev_MainActivity.this, Neev_Save_Show.class);
-                                        intent.putExtra("path", send1);
+                                        intent.putExtra("path", savedPath);
                                         startActivity(intent);
                                         finish();
                                     }
@@ -353,7 +353,7 @@ public class Neev_MainActivity extends Activity {
                                         MyApplication.needToShow = false;
                                         Resize.loadInterstitial(getApplicationContext());
                                         Intent intent = new Intent(Neev_MainActivity.this, Neev_Save_Show.class);
-                                        intent.putExtra("path", send1);
+                                        intent.putExtra("path", savedPath);
                                         startActivity(intent);
                                         finish();
                                     }
@@ -377,7 +377,7 @@ public class Neev_MainActivity extends Activity {
                                     } else {
                                         Resize.loadInterstitial(getApplicationContext());
                                         Intent intent = new Intent(Neev_MainActivity.this, Neev_Save_Show.class);
-                                        intent.putExtra("path", send1);
+                                        intent.putExtra("path", savedPath);
                                         startActivity(intent);
                                         finish();
                                     }
@@ -419,7 +419,7 @@ public class Neev_MainActivity extends Activity {
                                                     Resize.ads_CountLeft++;
 
                                                     Intent intent = new Intent(Neev_MainActivity.this, Neev_Save_Show.class);
-                                                    intent.putExtra("path", send1);
+                                                    intent.putExtra("path", savedPath);
                                                     startActivity(intent);
                                                     finish();
                                                 }
@@ -429,7 +429,7 @@ public class Neev_MainActivity extends Activity {
                                                     MyApplication.needToShow = false;
                                                     Resize.loadInterstitial(getApplicationContext());
                                                     Intent intent = new Intent(Neev_MainActivity.this, Neev_Save_Show.class);
-                                                    intent.putExtra("path", send1);
+                                                    intent.putExtra("path", savedPath);
                                                     startActivity(intent);
                                                     finish();
                                                 }
@@ -448,7 +448,7 @@ public class Neev_MainActivity extends Activity {
                                                 } else {
                                                     Resize.loadInterstitial(getApplicationContext());
                                                     Intent intent = new Intent(Neev_MainActivity.this, Neev_Save_Show.class);
-                                                    intent.putExtra("path", send1);
+                                                    intent.putExtra("path", savedPath);
                                                     startActivity(intent);
                                                     finish();
                                                 }
@@ -471,7 +471,7 @@ public class Neev_MainActivity extends Activity {
                                                 nDialog.dismiss();
                                             Resize.loadInterstitial(getApplicationContext());
                                             Intent intent = new Intent(Neev_MainActivity.this, Neev_Save_Show.class);
-                                            intent.putExtra("path", send1);
+                                            intent.putExtra("path", savedPath);
                                             startActivity(intent);
                                             finish();
                                         }
@@ -479,7 +479,7 @@ public class Neev_MainActivity extends Activity {
                                 } else {
                                     Resize.loadInterstitial(getApplicationContext());
                                     Intent intent = new Intent(Neev_MainActivity.this, Neev_Save_Show.class);
-                                    intent.putExtra("path", send1);
+                                    intent.putExtra("path", savedPath);
                                     startActivity(intent);
                                     finish();
                                 }
@@ -487,13 +487,13 @@ public class Neev_MainActivity extends Activity {
                         } catch (Exception e) {
                             Resize.loadInterstitial(getApplicationContext());
                             Intent intent = new Intent(Neev_MainActivity.this, Neev_Save_Show.class);
-                            intent.putExtra("path", send1);
+                            intent.putExtra("path", savedPath);
                             startActivity(intent);
                             finish();
                         }
                     } else {
                         Intent intent = new Intent(Neev_MainActivity.this, Neev_Save_Show.class);
-                        intent.putExtra("path", send1);
+                        intent.putExtra("path", savedPath);
                         startActivity(intent);
                         finish();
                     }
@@ -560,11 +560,11 @@ public class Neev_MainActivity extends Activity {
         setting.setLayoutParams(lp);
         sticker.setLayoutParams(lp);
         gradient.setLayoutParams(lp);
-        Bitmap bitmap1 = BitmapFactory.decodeResource(getResources(), R.drawable.thumb);
+        Bitmap thumb = BitmapFactory.decodeResource(getResources(), R.drawable.thumb);
         // Both sides use the bitmap height times w/1080, so the thumb is square. Example: a 60 px
         // thumb on a 720 px wide screen becomes 40 px.
-        Bitmap bitmap3 = Bitmap.createScaledBitmap(bitmap1, (this.w * bitmap1.getHeight()) / 1080, (this.w * bitmap1.getHeight()) / 1080, true);
-        size_seek.setThumb(new BitmapDrawable(getResources(), bitmap3));
+        Bitmap scaledThumb = Bitmap.createScaledBitmap(thumb, (this.w * thumb.getHeight()) / 1080, (this.w * thumb.getHeight()) / 1080, true);
+        size_seek.setThumb(new BitmapDrawable(getResources(), scaledThumb));
     }
 
     /**
@@ -574,13 +574,13 @@ public class Neev_MainActivity extends Activity {
     public void setColor(int i) {
         try {
             InputStream in = getAssets().open("bgs/" + bgs[i]);
-            Drawable my = Drawable.createFromStream(in, null);
+            Drawable drawable = Drawable.createFromStream(in, null);
             in.close();
-            bg.setBackground(my);
+            bg.setBackground(drawable);
             in = getAssets().open("top_lays/" + tops[i]);
-            my = Drawable.createFromStream(in, null);
+            drawable = Drawable.createFromStream(in, null);
             in.close();
-            img_top.setBackground(my);
+            img_top.setBackground(drawable);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -709,9 +709,9 @@ public class Neev_MainActivity extends Activity {
 
         try {
             Bitmap fb = getFrameBitmap();
-            // send1 is the path handed to Neev_Save_Show on every path out of the done handler.
+            // savedPath is the path handed to Neev_Save_Show on every path out of the done handler.
             mImageUri = Uri.parse("file://" + photo.getPath());
-            send1 = photo.getPath();
+            savedPath = photo.getPath();
             FileOutputStream fos = new FileOutputStream(photo);
             try {
                 // JPEG at quality 100; transparent areas are not kept.
@@ -738,9 +738,9 @@ public class Neev_MainActivity extends Activity {
         save_lay.postInvalidate();
         save_lay.setDrawingCacheEnabled(true);
         save_lay.buildDrawingCache();
-        Bitmap adsbm = Bitmap.createBitmap(save_lay.getDrawingCache());
+        Bitmap cacheBitmap = Bitmap.createBitmap(save_lay.getDrawingCache());
         save_lay.destroyDrawingCache();
-        return adsbm;
+        return cacheBitmap;
     }
 
     /**
@@ -912,12 +912,12 @@ public class Neev_MainActivity extends Activity {
         x.setProgress(sx + 10);
         y.setProgress(sy + 10);
 
-        Bitmap bitmap1 = BitmapFactory.decodeResource(getResources(), R.drawable.thumb);
+        Bitmap thumb = BitmapFactory.decodeResource(getResources(), R.drawable.thumb);
         // This sizes the thumb from the bitmap width, where setLayout uses the height.
-        Bitmap bitmap3 = Bitmap.createScaledBitmap(bitmap1, (this.w * bitmap1.getWidth()) / 1080, (this.w * bitmap1.getWidth()) / 1080, true);
-        x.setThumb(new BitmapDrawable(getResources(), bitmap3));
-        y.setThumb(new BitmapDrawable(getResources(), bitmap3));
-        shadow.setThumb(new BitmapDrawable(getResources(), bitmap3));
+        Bitmap scaledThumb = Bitmap.createScaledBitmap(thumb, (this.w * thumb.getWidth()) / 1080, (this.w * thumb.getWidth()) / 1080, true);
+        x.setThumb(new BitmapDrawable(getResources(), scaledThumb));
+        y.setThumb(new BitmapDrawable(getResources(), scaledThumb));
+        shadow.setThumb(new BitmapDrawable(getResources(), scaledThumb));
 
 
         RelativeLayout.LayoutParams t = new RelativeLayout.LayoutParams(this.w * 102 / 1080, h * 102 / 1920);
