@@ -1067,7 +1067,7 @@ public class Neev_MainActivity extends Activity {
     /**
      * A bad index or an unreadable asset adds nothing; the exception is caught.
      */
-    public void setStricker(int i) {
+    public void setSticker(int i) {
         try {
             InputStream in = getAssets().open("sticker/" + stick[i]);
             Bitmap bitmap = BitmapFactory.decodeStream(in);

@@ -104,7 +104,7 @@ public class Neev_Sticker_Adapter extends RecyclerView.Adapter<Neev_Sticker_Adap
     }
 
     void onPick(int position) {
-        ((Neev_MainActivity)mContext).setStricker(position);
+        ((Neev_MainActivity)mContext).setSticker(position);
     }
 
     @Override
