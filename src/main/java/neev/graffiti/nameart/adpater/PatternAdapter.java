@@ -30,12 +30,12 @@ public class PatternAdapter extends RecyclerView.Adapter<PatternAdapter.PatternV
     }
 
 
-    public PatternViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-        return new PatternViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.back_row, viewGroup, false));
+    public PatternViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        return new PatternViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.back_row, parent, false));
     }
 
-    public void onBindViewHolder(PatternViewHolder patternViewHolder, int i) {
-        patternViewHolder.bind(this.patternPath.get(i));
+    public void onBindViewHolder(PatternViewHolder holder, int position) {
+        holder.bind(this.patternPath.get(position));
     }
 
     public int getItemCount() {
@@ -56,11 +56,11 @@ public class PatternAdapter extends RecyclerView.Adapter<PatternAdapter.PatternV
             Resize.setSize(this.thumb, 190, 190, false);
         }
 
-        public void bind(final String str) {
-            Glide.with(this.itemView.getContext()).asBitmap().load(Uri.parse(PatternAdapter.this.fromPattern ? "file:///android_asset/patterns/" + str : "file:///android_asset/sticker/" + str)).into(this.thumb);
+        public void bind(final String name) {
+            Glide.with(this.itemView.getContext()).asBitmap().load(Uri.parse(PatternAdapter.this.fromPattern ? "file:///android_asset/patterns/" + name : "file:///android_asset/sticker/" + name)).into(this.thumb);
             // The callback gets the asset-relative path without the file URI prefix, such as
             // "patterns/" plus the name, not the full URI that was loaded.
-            this.itemView.setOnClickListener(view -> onImageClick.onImageClick(PatternAdapter.this.fromPattern ? "patterns/" + str : "sticker/" + str));
+            this.itemView.setOnClickListener(view -> onImageClick.onImageClick(PatternAdapter.this.fromPattern ? "patterns/" + name : "sticker/" + name));
         }
     }
 }
