@@ -1098,9 +1098,9 @@ public class MainActivity extends AppCompatActivity {
      */
     private List<String> initFonts() {
         try {
-            String[] patterns = getAssets().list("fonts");
+            String[] fonts = getAssets().list("fonts");
 
-            return patterns != null ? new ArrayList<>(Arrays.asList(patterns)) : null;
+            return fonts != null ? new ArrayList<>(Arrays.asList(fonts)) : null;
         } catch (IOException e) {
             e.printStackTrace();
         }
